@@ -1,0 +1,51 @@
+package dalsaTec.andorid;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Pages moving off to the left slide away normally, while pages coming in from the right stay in
+ * place, fade and shrink, which gives a depth effect.
+ */
+public class DepthPageTransformer_old implements ViewPager.PageTransformer{
+    private static  float MIN_SCALE = 0.75f;
+
+	@Override
+	public void transformPage( View view, float position) {
+        int pageWidth = view.getWidth();
+
+        if (position < -1) { // [-Infinity,-1)
+            // This page is way off-screen to the left.
+            view.setAlpha(0);
+
+        } else if (position <= 0) { // [-1,0]
+            // Use the default slide transition when moving to the left page
+            view.setAlpha(1);
+            // Resets translation and scale because the same page may have been faded and shrunk
+            // while it was on the right.
+            view.setTranslationX(0);
+            view.setScaleX(1);
+            view.setScaleY(1);
+
+        } else if (position <= 1) { // (0,1]
+            // Fade the page out.
+            view.setAlpha(1 - position);
+
+            // Counteract the default slide transition
+            view.setTranslationX(pageWidth * -position);
+
+            // Scale the page down (between MIN_SCALE and 1)
+            float scaleFactor = MIN_SCALE
+                    + (1 - MIN_SCALE) * (1 - Math.abs(position));
+            // For example, at position 0.5 the scale is 0.75 + 0.25 * 0.5 = 0.875.
+            view.setScaleX(scaleFactor);
+            view.setScaleY(scaleFactor);
+
+        } else { // (1,+Infinity]
+            // This page is way off-screen to the right.
+            view.setAlpha(0);
+        }
+	}
+
+}
