@@ -1137,10 +1137,10 @@ public class DalsaTecActivity extends AppCompatActivity implements ViewSwitcher.
 
 				mAudio = null;
 
-				//If voice is playing start that instead of interrupting
+				//If the name is playing start the sound instead of only interrupting
 				if(PLAYING_NOW == PLAYING_VOICE) {
 					PLAYING_NOW = PLAYING_SOUND;
-					mAudio = MediaPlayer.create(DalsaTecActivity.this, mVoiceSoundId[voicePosition]);
+					mAudio = MediaPlayer.create(DalsaTecActivity.this, mSoundId[pos]);
 					mAudio.start();
 				}
 
@@ -1240,7 +1240,7 @@ public class DalsaTecActivity extends AppCompatActivity implements ViewSwitcher.
 	 * Shows the up arrow, which onOptionsItemSelected handles as android.R.id.home.
 	 */
 	private void buildActionBar() {
-    	getActionBar().setDisplayHomeAsUpEnabled(true);    	
+    	getSupportActionBar().setDisplayHomeAsUpEnabled(true);    	
 	}
 
 	/**

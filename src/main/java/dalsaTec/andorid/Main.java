@@ -238,7 +238,8 @@ public class Main extends AppCompatActivity {
 		if (!prefs.getBoolean("Buyed", false)) {
 			
 			AdRequest adRequest = new AdRequest.Builder().build();
-	
+			checkIfAlreadyBuyded();
+			createBuyMessage.sendEmptyMessage(BUYDIALOG);
 		}
 
 		expandedImageView = (ImageView) findViewById(R.id.expanded_image);

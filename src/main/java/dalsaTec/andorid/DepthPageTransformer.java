@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
  * Pages moving off to the left slide away normally, while pages coming in from the right stay in
  * place, fade and shrink, which gives a depth effect.
  */
-public class DepthPageTransformer_old implements ViewPager.PageTransformer{
+public class DepthPageTransformer implements ViewPager.PageTransformer{
     private static  float MIN_SCALE = 0.75f;
 
 	@Override

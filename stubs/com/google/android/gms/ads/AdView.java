@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the ad library's banner view: no ad server can be reached here, so loadAd never
+ * loads an ad and the listener's onAdLoaded is never called.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	private AdListener adListener;
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setAdListener(AdListener listener) {
+		adListener = listener;
+	}
+
+	public void loadAd(AdRequest request) {
+		// No ad server: nothing loads, so adListener is not told of an ad.
+	}
+
+	public void pause() {
+	}
+
+	public void resume() {
+	}
+
+	public void destroy() {
+		adListener = null;
+	}
+}
