@@ -33,14 +33,13 @@ public class BillingService extends Service {
 	private static Handler completedHandler;
 
 	public Purchase latestPurchase = new Purchase();
-	private Context context;
 
 	public static void setCompletedHandler(Handler handler) {
 		completedHandler = handler;
 	}
 
+	/** No store to bind to, so the context is not needed. */
 	public void setContext(Context context) {
-		this.context = context;
 	}
 
 	/** No store: nothing to launch, so the answer is null. */

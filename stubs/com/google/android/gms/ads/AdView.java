@@ -10,18 +10,16 @@ import android.view.View;
 
 public class AdView extends View {
 
-	private AdListener adListener;
-
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setAdListener(AdListener listener) {
-		adListener = listener;
+		// No ad ever loads, so there is nothing to tell the listener.
 	}
 
 	public void loadAd(AdRequest request) {
-		// No ad server: nothing loads, so adListener is not told of an ad.
+		// No ad server: nothing loads.
 	}
 
 	public void pause() {
@@ -31,6 +29,5 @@ public class AdView extends View {
 	}
 
 	public void destroy() {
-		adListener = null;
 	}
 }
