@@ -1321,14 +1321,14 @@ public class AnimalFragmentGallery extends AppCompatActivity {
      */
     protected static void onClickPlaySound (int position ){
         // Plays the sound at an array index, which must be below mSoundId.length. A clip still
-        // playing is stopped and released first.
+        // playing is stopped first, and the old player is released.
         if(mAudio!=null){
 
             if(mAudio.isPlaying()){
                 mAudio.stop();
-                mAudio.release();
-                mAudio =null;
             }
+            mAudio.release();
+            mAudio =null;
 
 
             PLAYING_NOW = PLAYING_SOUND;
@@ -1356,9 +1356,9 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 
 			if(mAudio.isPlaying()){
 				mAudio.stop();
-				mAudio.release();
-				mAudio =null;
 			}
+			mAudio.release();
+			mAudio =null;
 			PLAYING_NOW = PLAYING_VOICE;
 			mAudio=MediaPlayer.create(contextForDialog,mVoiceSoundId[voicePosition]);
 			mAudio.start();
@@ -1445,8 +1445,10 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 			uriContact = data.getData();
 			rawContactId = ContentUris.parseId(uriContact);
 
-			// Sets the static file that the scan below reads.
-			new writeData().createExternalStoragePublicRingtones(ringTone, NameRingTone);
+			// Sets the static file that the scan below reads. A failed copy has shown its message.
+			if (!new writeData().createExternalStoragePublicRingtones(ringTone, NameRingTone)) {
+				return;
+			}
 
 			MediaScannerConnection.scanFile(this, new String[] { file.toString() },
 					null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -1508,6 +1510,7 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 								});
 				builder.create().show();
 			}
+			cursor.close();
 
 	    }
 	} }
@@ -1518,9 +1521,9 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 
 	    /**
 	     * Writes the raw resource to the ringtones folder as name plus ".mp3", setting the static
-	     * file field first. An IO error shows a dialog and leaves file set.
+	     * file field first. An IO error shows a dialog, leaves file set and returns false.
 	     */
-	    void createExternalStoragePublicRingtones(Integer sound,String name) {
+	    boolean createExternalStoragePublicRingtones(Integer sound,String name) {
 
 	        // Get the directory for the user's public ringtones directory.
 	        File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES);
@@ -1538,6 +1541,7 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 	        	  out.write(buffer);
 	        	  inputStream.close();
 	        	  out.close();
+	        	  return true;
 	        	  
 			} catch (IOException e) {
 				
@@ -1551,6 +1555,7 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 						});
 				AlertDialog alert = builder.create();
 				alert.show();
+				return false;
 			}
 	    }
 	    

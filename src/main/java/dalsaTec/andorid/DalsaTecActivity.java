@@ -473,9 +473,11 @@ public class DalsaTecActivity extends AppCompatActivity implements ViewSwitcher.
 				rawContactId = ContentUris.parseId(uriContact);
 				
 				// Copies the selected animal's raw sound to the public Ringtones folder as its
-				// resource entry name plus ".mp3". file is set even if the copy fails.
+				// resource entry name plus ".mp3". A failed copy has shown its message.
 				writeData createringTone = new  writeData();
-				createringTone.createExternalStoragePublicRingtones(ringTone,NameRingTone);
+				if (!createringTone.createExternalStoragePublicRingtones(ringTone,NameRingTone)) {
+					return;
+				}
 				        
 				// The scan runs asynchronously. ops is assigned only in its callback, once the
 				// file has been given a media URI.
@@ -537,6 +539,7 @@ public class DalsaTecActivity extends AppCompatActivity implements ViewSwitcher.
 		            final AlertDialog alert = builder.create();
 		            alert.show();
 		         }
+		         cursor.close();
 			}
 		}
 	
@@ -1194,9 +1197,9 @@ public class DalsaTecActivity extends AppCompatActivity implements ViewSwitcher.
 
 		/**
 		 * Writes into the public Ringtones directory under mdName plus ".mp3". On IOException an
-		 * alert is shown, and file still names the target path.
+		 * alert is shown, file still names the target path, and false is returned.
 		 */
-		void createExternalStoragePublicRingtones(Integer mSound,String mdName) {
+		boolean createExternalStoragePublicRingtones(Integer mSound,String mdName) {
 		    
 		        File path = Environment.getExternalStoragePublicDirectory(
 		                Environment.DIRECTORY_RINGTONES);
@@ -1218,6 +1221,7 @@ public class DalsaTecActivity extends AppCompatActivity implements ViewSwitcher.
 		            os.write(data);
 		            is.close();
 		            os.close();
+		            return true;
 
 		        } catch (IOException e) {
                     //open alert Dialog 
@@ -1231,6 +1235,7 @@ public class DalsaTecActivity extends AppCompatActivity implements ViewSwitcher.
                                             });
                     final AlertDialog alert = builder.create();
                     alert.show();    
+                    return false;
 		        }
 		}
 

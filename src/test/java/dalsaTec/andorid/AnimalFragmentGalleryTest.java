@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -162,6 +163,20 @@ public class AnimalFragmentGalleryTest {
 	}
 
 	@Test
+	public void aTapAfterAClipEndedReleasesItsPlayer() {
+		currentPage().findViewById(R.id.image_view).performClick();
+		MediaPlayer sound = AnimalFragmentGallery.mAudio;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		currentPage().findViewById(R.id.textButton).performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+
+		MediaPlayer name = AnimalFragmentGallery.mAudio;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		currentPage().findViewById(R.id.image_view).performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(name).getState());
+	}
+
+	@Test
 	public void slideshowRunsOnATimerAndTheStopButtonEndsIt() throws Exception {
 		ShadowLooper looper = startSlideshow();
 		assertTrue(AnimalFragmentGallery.presentationIsRunning);
@@ -206,6 +221,12 @@ public class AnimalFragmentGalleryTest {
 	@Config(shadows = DeviceParts.Scanner.class)
 	public void theSoundBecomesTheRingtoneOfThePickedContact() throws Exception {
 		DeviceParts.setRingtoneOfAPickedContact(gallery, R.raw.dalsatec_gatto);
+	}
+
+	@Test
+	@Config(shadows = DeviceParts.Scanner.class)
+	public void aRingtoneThatCannotBeWrittenIsNotOffered() {
+		DeviceParts.ringtoneThatCannotBeWrittenIsNotOffered(gallery, R.raw.dalsatec_gatto);
 	}
 
 	@Test

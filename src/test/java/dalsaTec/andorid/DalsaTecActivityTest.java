@@ -108,6 +108,12 @@ public class DalsaTecActivityTest {
 	}
 
 	@Test
+	@Config(shadows = DeviceParts.Scanner.class)
+	public void aRingtoneThatCannotBeWrittenIsNotOffered() {
+		DeviceParts.ringtoneThatCannotBeWrittenIsNotOffered(screen, R.raw.dalsatec_gatto);
+	}
+
+	@Test
 	public void upGoesBackToMain() {
 		shadowOf(screen).clickMenuItem(android.R.id.home);
 		Intent main = shadowOf(screen).getNextStartedActivity();

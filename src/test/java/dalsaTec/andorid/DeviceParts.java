@@ -2,6 +2,7 @@ package dalsaTec.andorid;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,16 +42,9 @@ public class DeviceParts {
 	 * is copied to Ringtones, the scanner answers, and Yes sets the contact's ringtone.
 	 */
 	static void setRingtoneOfAPickedContact(Activity screen, int clip) throws IOException {
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-		shadowOf(screen).clickMenuItem(R.id.addContact);
-		Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, picker.getAction());
-
-		Uri contact = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7);
-		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(contact));
 		String name = screen.getResources().getResourceEntryName(clip);
-		File ringtone = new File(Environment.getExternalStoragePublicDirectory(
-				Environment.DIRECTORY_RINGTONES), name + ".mp3");
+		File ringtone = ringtoneFile(name);
+		pickContact(screen);
 		assertEquals(ringtone.getPath(), Scanner.path);
 		try (InputStream sound = screen.getResources().openRawResource(clip)) {
 			assertArrayEquals(sound.readAllBytes(), Files.readAllBytes(ringtone.toPath()));
@@ -63,6 +57,32 @@ public class DeviceParts {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(SCANNED, Contacts.updated.getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
 		assertArrayEquals(new String[] { "7" }, Contacts.updatedArgs);
+	}
+
+	/** The ringtone job when the clip can't be written: the screen says so and asks nothing. */
+	static void ringtoneThatCannotBeWrittenIsNotOffered(Activity screen, int clip) {
+		// A folder stands where the copy goes.
+		assertTrue(ringtoneFile(screen.getResources().getResourceEntryName(clip)).mkdirs());
+		pickContact(screen);
+		assertNull(Scanner.path);
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(screen.getString(R.string.unableToWrite), shadowOf(shown).getMessage().toString());
+	}
+
+	private static File ringtoneFile(String name) {
+		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES),
+				name + ".mp3");
+	}
+
+	/** Opens the contact picker from the menu, which answers with contact 7. */
+	private static void pickContact(Activity screen) {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		Scanner.path = null;
+		shadowOf(screen).clickMenuItem(R.id.addContact);
+		Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, picker.getAction());
+		Uri contact = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7);
+		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(contact));
 	}
 
 	/** The contacts provider, with one contact. */
