@@ -619,7 +619,7 @@ public class DalsaTecActivity extends AppCompatActivity implements ViewSwitcher.
         // Picks the aligned sound, voice, name and wurl tables for the category. Cases 2 to 7 use
         // the static tables directly, without copying. Only cases 0 and 1 build new arrays.
         switch (category) {
-	    	case 0:
+	    	case TUTTI:
 	    		mSoundId = concat(mSoundCucc, mSoundDom);
 	    		mSoundId = concat(mSoundId, mSoundFat);
 	    		mSoundId = concat(mSoundId, mSoundSel);
@@ -647,7 +647,7 @@ public class DalsaTecActivity extends AppCompatActivity implements ViewSwitcher.
 		        wurl = concatString(wurl, getResources().getStringArray(R.array.wmarini));
 	    		break;
 	    		
-	    	case 1:// Random
+	    	case TUTTI_RANDOM:
 
 	    		mSoundId = concat(mSoundCucc, mSoundDom);
 	    		mSoundId = concat(mSoundId, mSoundFat);
@@ -691,7 +691,7 @@ public class DalsaTecActivity extends AppCompatActivity implements ViewSwitcher.
 	            shuffleArrayString(wurl);
 	    		break;
 	    		
-	    	case 2: 
+	    	case CUCCIOLI: 
 	    		mSoundId = mSoundCucc;
 	    		mVoiceSoundId = mVoiceSoundCucc;
 	    		section = getResources().getStringArray(R.array.cuccioli);
@@ -699,7 +699,7 @@ public class DalsaTecActivity extends AppCompatActivity implements ViewSwitcher.
 	    		
 	    		
 	    		break;
-	    	case 3: 
+	    	case DOMESTICI: 
 	    		mSoundId = mSoundDom;
 	    		mVoiceSoundId = mVoiceSoundDom;
 	    		section = getResources().getStringArray(R.array.domestici);
@@ -707,25 +707,25 @@ public class DalsaTecActivity extends AppCompatActivity implements ViewSwitcher.
 	    		
 	    		
 	    		break;
-	    	case 4: 
+	    	case FATTORIA: 
 	    		mSoundId = mSoundFat;
 	    		mVoiceSoundId = mVoiceSoundFat;
 	    		section = getResources().getStringArray(R.array.fattoria);
 	    		wurl = getResources().getStringArray(R.array.wfattoria);
 	    		break;
-	    	case 5: 
+	    	case SELVAGGI: 
 	    		mSoundId = mSoundSel;
 	    		mVoiceSoundId = mVoiceSoundSel;
 	    		section = getResources().getStringArray(R.array.selvaggi);
 	    		wurl = getResources().getStringArray(R.array.wselvaggi);
 	    		break;
-    		case 6: 
+    		case VOLATILI: 
 	    		mSoundId = mSoundVol;
 	    		mVoiceSoundId = mVoiceSoundVol;
 	    		section = getResources().getStringArray(R.array.volatili);
 	    		wurl = getResources().getStringArray(R.array.wvolatili);
 	    		break;
-    		case 7: 
+    		case MARINI: 
 	    		mSoundId = mSoundMar;
 	    		mVoiceSoundId = mVoiceSoundMar;
 	    		section = getResources().getStringArray(R.array.marini);
@@ -917,7 +917,7 @@ public class DalsaTecActivity extends AppCompatActivity implements ViewSwitcher.
 	        attr.recycle();
 			        
 	        switch (category) {
-				case 0: mImageId = mImageIdCucc;
+				case TUTTI: mImageId = mImageIdCucc;
 						mImageId = concat(mImageId, mImageIdDom);
 						mImageId = concat(mImageId, mImageIdFat);
 						mImageId = concat(mImageId, mImageIdSel);
@@ -925,7 +925,7 @@ public class DalsaTecActivity extends AppCompatActivity implements ViewSwitcher.
 						mImageId = concat(mImageId, mImageIdMar);
 						break;
 						
-				case 1:
+				case TUTTI_RANDOM:
 						mImageId = mImageIdCucc;
 						mImageId = concat(mImageId, mImageIdDom);
 						mImageId = concat(mImageId, mImageIdFat);
@@ -935,18 +935,18 @@ public class DalsaTecActivity extends AppCompatActivity implements ViewSwitcher.
 						shuffleArray(mImageId);
 		 				break;
 						
-				case 2: mImageId = mImageIdCucc;
+				case CUCCIOLI: mImageId = mImageIdCucc;
 						break;
 						
-		   		case 3:mImageId = mImageIdDom;
+		   		case DOMESTICI:mImageId = mImageIdDom;
 		   			    break;
-				case 4: mImageId = mImageIdFat;
+				case FATTORIA: mImageId = mImageIdFat;
 						break;
-				case 5: mImageId = mImageIdSel;
+				case SELVAGGI: mImageId = mImageIdSel;
 					    break;
-				case 6: mImageId = mImageIdVol;
+				case VOLATILI: mImageId = mImageIdVol;
 					    break;
-				case 7: mImageId = mImageIdMar;
+				case MARINI: mImageId = mImageIdMar;
 			    		break;
 				default:mImageId = mImageIdDom;
 	                    break;

@@ -218,7 +218,7 @@ public class Main extends AppCompatActivity {
 		createBuyMessage = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				showDialog(0);
+				showDialog(BUYDIALOG);
 			}
 		};
 		System.gc();
