@@ -153,7 +153,7 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 				}
 				// The current animal's raw sound becomes the ringtone, and its resource entry name
 				// is used later as the file name.
-				ringTone = (int) mSoundId[imgId];
+				ringTone = mSoundId[imgId];
 				NameRingTone = getResources().getResourceEntryName(ringTone);
 				Consts.log("ringtone.toString == "+NameRingTone );
 				// The picked contact comes back in onActivityResult under GET_CODE.
@@ -505,12 +505,10 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 	 */
 	private static void shuffleArray(Integer[] integers) {
 		Integer n;
-		int index3;
 
 		for (int i = integers.length - 1; i >= 0; i--) {
-			index3 = i;
-			n = integers[index[index3]];
-			integers[index[index3]] = integers[i];
+			n = integers[index[i]];
+			integers[index[i]] = integers[i];
 			integers[i] = n;
 		}
 
@@ -520,11 +518,9 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 	 */
 	static void shuffleArrayString(String[] strings) {
 		String n;
-		int index3;
 		for (int i = strings.length - 1; i >= 0; i--) {
-			index3 = i;
-			n = strings[index[index3]];
-			strings[index[index3]] = strings[i];
+			n = strings[index[i]];
+			strings[index[i]] = strings[i];
 			strings[i] = n;
 		}
 
@@ -643,15 +639,15 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 		// Static context used by the static play methods and the ringtone error dialog.
 		contextForDialog = AnimalFragmentGallery.this;
 
-		factorDimension = (float) 0.8;
+		factorDimension = 0.8f;
 		// Text scale for the animal name: 1.8 on screens at least 600dp wide, 1.4 otherwise.
 		if(getResources().getConfiguration().smallestScreenWidthDp >= 600){
 			okItsTablet = true;
-			factorDimension = (float) 1.8;
+			factorDimension = 1.8f;
 
 		}else {
 			okItsTablet = false;
-			factorDimension = (float) 1.4;
+			factorDimension = 1.4f;
 		}
 
         getResolution();
@@ -1122,7 +1118,7 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 			buttonHeight = buttonViewFragment.getHeight();
 			buttonViewFragment.setAlpha(0.40f);
 			imageView.setClickable(true);
-			textViewFragment.setText(section[position].toString());
+			textViewFragment.setText(section[position]);
 			clickListenerText = new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -1283,7 +1279,7 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 				position = position % mImageId.length;
 			}
 			Locale l = Locale.getDefault();
-			return AnimalFragmentGallery.section[position].toString().toUpperCase(l);
+			return AnimalFragmentGallery.section[position].toUpperCase(l);
 		}
 
 		@Override

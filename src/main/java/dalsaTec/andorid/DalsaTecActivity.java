@@ -231,7 +231,7 @@ public class DalsaTecActivity extends AppCompatActivity implements ViewSwitcher.
 	    @Override
 	    public boolean onPrepareOptionsMenu( Menu menu )
 	    {
-	    	final MenuItem presentation = (MenuItem) menu.findItem(R.id.presentation);
+	    	final MenuItem presentation = menu.findItem(R.id.presentation);
 	    	// invalidateOptionsMenu in start and stop re-runs this, so the icon always follows
 	    	// presentationIsRunning.
 	    	if( presentationIsRunning){
@@ -439,7 +439,6 @@ public class DalsaTecActivity extends AppCompatActivity implements ViewSwitcher.
 		 */
 		private void rotateApi11() {
 		
-			animali.getRotation();
 			final AccelerateInterpolator accelerate = new AccelerateInterpolator();
 			final DecelerateInterpolator decelerate = new DecelerateInterpolator();
 			final ObjectAnimator oa1 = ObjectAnimator.ofFloat(animali, "rotationY", 0f, 90f);
@@ -864,7 +863,7 @@ public class DalsaTecActivity extends AppCompatActivity implements ViewSwitcher.
         float height =  options.outHeight;
         
         // scale the image so that its height fits the screen height
-        float totalPixles = (float)height/Dheight;
+        float totalPixles = height/Dheight;
         galleryImageWidth = (int)(width/totalPixles) ;
         galleryImageHeight = (int)(height/totalPixles) ;
 	}
@@ -1001,8 +1000,6 @@ public class DalsaTecActivity extends AppCompatActivity implements ViewSwitcher.
 	    			display.getSize(size);
 	    			int Dwidth = size.x;
 	    			int Dheight = size.y;
-	    			animali.getWidth();
-	    			animali.getHeight();
 	    			int adViewHeight;
 	    			if (adView != null) {
 	    				adViewHeight = adView.getHeight();

@@ -274,13 +274,11 @@ public class Main extends AppCompatActivity {
 	private void checkVersionInstalled() {
 		
 		mPrefs = getPreferences(Context.MODE_PRIVATE);
-		mPrefs.getAll().getClass().getCanonicalName();
 		// 41 is written only when the key is missing or stored as 0. Any other stored value is
 		// kept.
 		if(mPrefs.getInt("versionPackage", 0) == 0){
 			mPrefs.edit().putInt("versionPackage", 41).commit();
 		}
-		mPrefs.getAll().getClass().getCanonicalName();
 		
 
 	}
