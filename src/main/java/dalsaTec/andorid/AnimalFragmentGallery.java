@@ -142,7 +142,7 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 				// is open.
 				stopPresentation();
 /*
-* getCurreitem is the PAGE we are on, not the drawable
+* getCurrentItem is the PAGE we are on, not the drawable
 * */
 				int imgId = mViewPager.getCurrentItem();
 
@@ -198,7 +198,7 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 		invalidateOptionsMenu();
 
 
-		/******** buntonPresentation on ********/
+		/******** buttonPresentation on ********/
 		Runnable simulatePressButton = new Runnable() {
 			public void run(){
 				buttonPresentation.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 
 			}
 		};
-		/******** buntonPresentation off ********/
+		/******** buttonPresentation off ********/
 		Runnable releaseButton = new Runnable() {
 			public void run(){
 				buttonPresentation.setVisibility(View.INVISIBLE);
@@ -271,7 +271,7 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 		// each step runs on the main thread, not on a new thread.
 		final Thread threadVoice  = new Thread(voiceRunnable);
 		final Thread threadSimulatePressButton = new Thread(simulatePressButton);
-		final Thread threadRelasePressButton = new Thread(releaseButton);
+		final Thread threadReleasePressButton = new Thread(releaseButton);
 		final Thread threadSound = new Thread(soundRunnable);
 		final Thread threadUiThreadSlide = new Thread(uiThreadSlideRunnable);
 
@@ -284,7 +284,7 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 				if(presentationIsRunning)
                 handler.postDelayed(threadVoice, 100);
 				if(presentationIsRunning)
-                handler.postDelayed(threadRelasePressButton,700);
+                handler.postDelayed(threadReleasePressButton,700);
 				if(presentationIsRunning)
                 handler.postDelayed(threadSound,2000);
 				if(presentationIsRunning)
@@ -299,8 +299,8 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 			}
 		};
 		// This thread runs only the first tick, which just posts to handler and returns.
-		Thread simplayAudio = new Thread(r);
-		simplayAudio.start();
+		Thread firstTickThread = new Thread(r);
+		firstTickThread.start();
 
 	}
 	/**
@@ -547,7 +547,7 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 	Handler handler = new Handler(Looper.getMainLooper());
 	private ImageView fakePresentation;
 	private Button buttonPresentation;
-	private  boolean atLastOneOOM = false;
+	private  boolean atLeastOneOOM = false;
 
 	static ProgressDialog dialog;
 	private static boolean okItsTablet = false;
@@ -947,10 +947,10 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 				spinnerLocaleResources
 		);
 		// Preselects the row whose ISO-3 code matches the current default language.
-		String tst =Locale.getDefault().getISO3Language();
+		String currentIso3Language =Locale.getDefault().getISO3Language();
 		for (int i = 0; i < spinnerLocaleResources_value.length; i++) {
 
-			if(spinnerLocaleResources_value[i].equalsIgnoreCase(tst)) {
+			if(spinnerLocaleResources_value[i].equalsIgnoreCase(currentIso3Language)) {
 				actionBar.setSelectedNavigationItem(i);
 
 
@@ -979,11 +979,11 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 				spinnerLocaleTitle
 		);
 		actionBar.setListNavigationCallbacks(spinnerCustomArrayAdapter, actionBarListener);
-		String tst =Locale.getDefault().getISO3Language();
+		String currentIso3Language =Locale.getDefault().getISO3Language();
 
 		for (int i = 0; i < spinnerLocaleResources_value.length; i++) {
 
-			if(spinnerLocaleResources_value[i].equalsIgnoreCase(tst)) {
+			if(spinnerLocaleResources_value[i].equalsIgnoreCase(currentIso3Language)) {
 				actionBar.setSelectedNavigationItem(i);
 
 
@@ -1177,7 +1177,7 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 	private class SpinnerCustomArrayadapter extends ArrayAdapter<String> {
 		private final Context mContext;
 		private String[] spinnerLocaleResourcesinside;
-		private String spinnerLocaleTilteinside;
+		private String spinnerLocaleTitleinside;
 
 		public SpinnerCustomArrayadapter(Context context, int resource,
 										 String[] objects) {
@@ -1190,7 +1190,7 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 										 String spinnerLocaleTitle) {
 			super(context, resource, textViewResourceId, spinnerLocaleResources);
 			this.spinnerLocaleResourcesinside=spinnerLocaleResources;
-			this.spinnerLocaleTilteinside = spinnerLocaleTitle;
+			this.spinnerLocaleTitleinside = spinnerLocaleTitle;
 			mContext = context;
 		}
 
@@ -1213,7 +1213,7 @@ public class AnimalFragmentGallery extends AppCompatActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.txt01.setText(spinnerLocaleTilteinside);
+			holder.txt01.setText(spinnerLocaleTitleinside);
 			holder.txt02.setText(spinnerLocaleResourcesinside[position]);
 
 			return convertView;

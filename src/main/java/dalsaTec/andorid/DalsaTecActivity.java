@@ -863,9 +863,9 @@ public class DalsaTecActivity extends AppCompatActivity implements ViewSwitcher.
         float height =  options.outHeight;
         
         // scale the image so that its height fits the screen height
-        float totalPixles = height/Dheight;
-        galleryImageWidth = (int)(width/totalPixles) ;
-        galleryImageHeight = (int)(height/totalPixles) ;
+        float scaleFactor = height/Dheight;
+        galleryImageWidth = (int)(width/scaleFactor) ;
+        galleryImageHeight = (int)(height/scaleFactor) ;
 	}
 
 	@Override 
@@ -1011,7 +1011,7 @@ public class DalsaTecActivity extends AppCompatActivity implements ViewSwitcher.
 	    			// The sample size is 1 on the first try, then 4, 6 and 8 after each
 	    			// OutOfMemoryError. Once any view has hit one, later views start at 2. After
 	    			// four failed tries the view gets no bitmap.
-	    			if (atLastOneOOM) {
+	    			if (atLeastOneOOM) {
 	    				options.inSampleSize = loop + 2;
 	    			} else if (loop == 0) {
 	    				options.inSampleSize = 1;
@@ -1032,7 +1032,7 @@ public class DalsaTecActivity extends AppCompatActivity implements ViewSwitcher.
 	    			loop = 10;
 	    		} catch (OutOfMemoryError e) {
 	    			// Kept for the adapter's lifetime, so later images start at a reduced size.
-	    			atLastOneOOM = true;
+	    			atLeastOneOOM = true;
 	    			loop += 2;
 	    		}
 	    		// Runs after every attempt, so a failed attempt sets a null bitmap until a later
@@ -1051,7 +1051,7 @@ public class DalsaTecActivity extends AppCompatActivity implements ViewSwitcher.
 		private Integer[]  mImageId; 
 	    private Context mContext;
 	    private int inSampleSizeValue = 2;
-	    private boolean atLastOneOOM = false;
+	    private boolean atLeastOneOOM = false;
 	
 		/**
 		 * Same order as mSoundCucc and mVoiceSoundCucc. Each table below likewise follows its
