@@ -55,7 +55,6 @@ public class ImageAdapter extends BaseAdapter {
 	// create a new view for each item referenced by the Adapter
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			View view7 = new View(mContext);
 			convertView = layoutInflater.inflate(
 					R.layout.gridlayout, null);
 		}
